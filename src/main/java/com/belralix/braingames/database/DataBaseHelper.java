@@ -24,10 +24,10 @@ import java.util.List;
 public class DataBaseHelper extends SQLiteOpenHelper {
 
 	/**
-	 * Hard-coded path; it must match where SQLiteOpenHelper keeps DATABASE_NAME for this package,
-	 * or checkDataBase and openDatabase look elsewhere.
+	 * The folder where SQLiteOpenHelper keeps DATABASE_NAME for this context, so checkDataBase,
+	 * copyDataBase and openDatabase use the file that the helper reads.
 	 */
-	public static final String DATABASE_PATH =	"/data/data/com.belralix.braingames/databases/";
+	public final String DATABASE_PATH;
 	public static final int DATABASE_VERSION = 1;
 	private static final String Table = "tb_lever";
 	private static final String DATABASE_NAME = "db_brain.db";
@@ -37,6 +37,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public DataBaseHelper(Context context) {	
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);				
 		this.myContext = context;		
+		DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}	
 
 	@Override

@@ -80,20 +80,21 @@ public class AwakeFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // playTimer runs before getLever here, so the first session uses the 60000 ms field
-        // default rather than the level's value.
+        // getLever runs first, so the label, the board and the first session's time follow the
+        // chosen level.
         rootView = inflater.inflate(R.layout.fragment_awake, container, false);
 
-        beginSound = new BeginSound(getLifecycleActivity());
+        beginSound = new BeginSound(getActivity());
         gridView = (GridView) rootView.findViewById(R.id.grAwake);
         txtDung = (TextView) rootView.findViewById(R.id.txtDung);
         txtSai = (TextView)  rootView.findViewById(R.id.txtSai);
         txtVong = (TextView)  rootView.findViewById(R.id.txtVong);
         tvRound = (TextView)  rootView.findViewById(R.id.tvRound);
         llCon = (RelativeLayout)  rootView.findViewById(R.id.llCon);
-        dialogUtil = new DialogUtil(getLifecycleActivity());
-        helper = new DataBaseHelper(getLifecycleActivity());
+        dialogUtil = new DialogUtil(getActivity());
+        helper = new DataBaseHelper(getActivity());
 
+        getLever("lever");
         playTimer();
         if(LEVER_GAME==1)
         {
@@ -110,12 +111,11 @@ public class AwakeFragment extends Fragment
             txtVong.setText(getString(R.string.tv_genius));
 
         }
-        getLever("lever");
         newQuest();
 
 
 
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -133,7 +133,7 @@ public class AwakeFragment extends Fragment
         try {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            InterstitialAd.load(getLifecycleActivity(), "ca-app-pub-0000000000000000/0000000000", adRequest,
+            InterstitialAd.load(getActivity(), "ca-app-pub-0000000000000000/0000000000", adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -200,7 +200,7 @@ public class AwakeFragment extends Fragment
                         helper.updateCupByName("awake",LEVER_GAME,3);
                     }
 
-                    BeginRating beginRating = new BeginRating(getLifecycleActivity());
+                    BeginRating beginRating = new BeginRating(getActivity());
                     beginRating.showTimeUpResult(numberTrue,numberFalse,rating,new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -252,7 +252,7 @@ public class AwakeFragment extends Fragment
         alCheck.clear();
         gridView.setEnabled(false);
         try {
-            Animation animation1 = AnimationUtils.loadAnimation(getLifecycleActivity(),android.R.anim.slide_in_left);
+            Animation animation1 = AnimationUtils.loadAnimation(getActivity(),android.R.anim.slide_in_left);
             gridView.startAnimation(animation1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,7 +292,7 @@ public class AwakeFragment extends Fragment
         }
 
 
-        adapter = new AwakeAdapter(getLifecycleActivity(), R.layout.item_awake, al3);
+        adapter = new AwakeAdapter(getActivity(), R.layout.item_awake, al3);
         gridView.setAdapter(adapter);
         // One 1.9 s countdown with a 1 s tick. Only onFinish matters: it hides the pattern.
         timer = new CountDownTimer(1900, 1000)
@@ -308,7 +308,7 @@ public class AwakeFragment extends Fragment
             {
                 if(!isDestroy){
                     gridView.setEnabled(true);
-                    adapter = new AwakeAdapter(getLifecycleActivity(), R.layout.item_awake, al);
+                    adapter = new AwakeAdapter(getActivity(), R.layout.item_awake, al);
                     gridView.setAdapter(adapter);
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
                     {
@@ -540,13 +540,13 @@ public class AwakeFragment extends Fragment
             super.onPostExecute(aVoid);
             if (mInterstitialAd != null) {
 
-                mInterstitialAd.show(getLifecycleActivity());
+                mInterstitialAd.show(getActivity());
 
 
 
             } else {
                 Log.v("Ads", "ko ổn rùi, phải show my ads");
-                DialogAds dialogAds = new DialogAds(getLifecycleActivity());
+                DialogAds dialogAds = new DialogAds(getActivity());
                 dialogAds.showMyAds();
 
             }

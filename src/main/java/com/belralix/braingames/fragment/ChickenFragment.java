@@ -62,10 +62,10 @@ public class ChickenFragment extends Fragment {
         llDapAn = (LinearLayout) rootView.findViewById(R.id.llDapAn);
         imDapAn = (ImageView) rootView.findViewById(R.id.imDapAn);
         imCauHoi = (ImageView) rootView.findViewById(R.id.imCauHoi);
-        beginSound = new BeginSound(getLifecycleActivity());
-        beginRating = new BeginRating(getLifecycleActivity());
-        dialogUtil = new DialogUtil(getLifecycleActivity());
-        helper = new DataBaseHelper(getLifecycleActivity());
+        beginSound = new BeginSound(getActivity());
+        beginRating = new BeginRating(getActivity());
+        dialogUtil = new DialogUtil(getActivity());
+        helper = new DataBaseHelper(getActivity());
         txtVong = (TextView) rootView.findViewById(R.id.txtVong);
         txtSai = (TextView) rootView.findViewById(R.id.txtSai);
         tvRound = (TextView) rootView.findViewById(R.id.tvRound);
@@ -98,7 +98,7 @@ public class ChickenFragment extends Fragment {
         dinhNghiaCauHoiDapAn(numberObject);
         // Ad setup failures are caught so they never stop the game view from being returned.
         try {
-            MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+            MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
@@ -118,7 +118,7 @@ public class ChickenFragment extends Fragment {
         try {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            InterstitialAd.load(getLifecycleActivity(), "ca-app-pub-0000000000000000/0000000000", adRequest,
+            InterstitialAd.load(getActivity(), "ca-app-pub-0000000000000000/0000000000", adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -238,7 +238,7 @@ public class ChickenFragment extends Fragment {
             // against.
             Collections.shuffle(alDapAn);
 
-            final Dialog dialog = new Dialog(getLifecycleActivity());
+            final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.dialog_chick);
@@ -255,7 +255,7 @@ public class ChickenFragment extends Fragment {
                     cauHoiMoi(numberObject);
                 }
             });
-            AdapterChicken adapterChick = new AdapterChicken(getLifecycleActivity(),
+            AdapterChicken adapterChick = new AdapterChicken(getActivity(),
                     R.layout.item_chick, alCauHoi, alDapAn);
             lvDapAn.setAdapter(adapterChick);
             dialog.show();
@@ -277,7 +277,7 @@ public class ChickenFragment extends Fragment {
 
             // Tính toán số pixel's
             DisplayMetrics metrics = new DisplayMetrics();
-            getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Each image is a square one seventh of the screen width, so the largest level of 6
             // images fits on one row. For example, 1080 px / 7 = 154 px per image.
             int size = metrics.widthPixels / 7;
@@ -287,7 +287,7 @@ public class ChickenFragment extends Fragment {
             // Thêm ảnh vào llDapAn
             for (int i = 0; i < numberObject; i++) {
                 final int finalI = i;
-                final ImageView imageView = new ImageView(getLifecycleActivity());
+                final ImageView imageView = new ImageView(getActivity());
                 imageView.setImageResource(alCauHoi.get(i));
                 imageView.setLayoutParams(params);
                 imageView.setOnClickListener(new View.OnClickListener() {
@@ -348,10 +348,10 @@ public class ChickenFragment extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(getLifecycleActivity());
+                mInterstitialAd.show(getActivity());
             } else {
                 Log.v("Ads", "ko ổn rùi, phải show my ads");
-                DialogAds dialogAds = new DialogAds(getLifecycleActivity());
+                DialogAds dialogAds = new DialogAds(getActivity());
                 dialogAds.showMyAds();
             }
             // An interstitial is shown only once, so a new one is requested after each use for the

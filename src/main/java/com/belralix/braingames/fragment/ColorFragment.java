@@ -55,9 +55,9 @@ public class ColorFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_color, container, false);
-        sound=new BeginSound(getLifecycleActivity());
-        rating=new BeginRating(getLifecycleActivity());
-        helper=new DataBaseHelper(getLifecycleActivity());
+        sound=new BeginSound(getActivity());
+        rating=new BeginRating(getActivity());
+        helper=new DataBaseHelper(getActivity());
 
         // getArguments() must be non-null here; the fragment is expected to be created with a
         // "lever" argument.
@@ -77,6 +77,7 @@ public class ColorFragment extends Fragment {
             LEVER_MODE="1";
             tongTime = 4;
         }
+        LEVER_GAME = Integer.parseInt(LEVER_MODE);
 
         tdiem=(TextView)rootView.findViewById(R.id.score);
         thoigian=(TextView)rootView.findViewById(R.id.thoigian);
@@ -172,7 +173,7 @@ public class ColorFragment extends Fragment {
 
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -182,7 +183,7 @@ public class ColorFragment extends Fragment {
         try {
 
             LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.banner_container);
-            mAdView = new AdView(getLifecycleActivity());
+            mAdView = new AdView(getActivity());
             mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
@@ -375,7 +376,7 @@ public class ColorFragment extends Fragment {
     }
     public void savingPreferences(String diem){
         try {
-            SharePrefer share = new SharePrefer(getLifecycleActivity());
+            SharePrefer share = new SharePrefer(getActivity());
             share.savingPreferences("color", "user", diem);
         } catch (Exception e) {
             e.printStackTrace();
@@ -383,7 +384,7 @@ public class ColorFragment extends Fragment {
 
     }
     public int restoringPreferences(){
-        SharePrefer share=new SharePrefer(getLifecycleActivity());
+        SharePrefer share=new SharePrefer(getActivity());
         // The best score defaults to 0 when nothing has been saved yet.
         int ktdiem=share.restoringPreferencesInt("color","user","0");
         return ktdiem;

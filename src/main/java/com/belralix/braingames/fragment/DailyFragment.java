@@ -46,7 +46,7 @@ public class DailyFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_daily, container, false);
         tvToday = (TextView) rootView.findViewById(R.id.tvToday);
 
-        helper = new DataBaseHelper(getLifecycleActivity());
+        helper = new DataBaseHelper(getActivity());
         try {
             helper.createDatabase();
             helper.openDatabase();
@@ -68,7 +68,7 @@ public class DailyFragment extends Fragment {
         String ngay = String.valueOf(calendar1.get(Calendar.DAY_OF_MONTH));
         Log.v("ok", "ngay=" + ngay);
         addData();
-        SharePrefer share5 = new SharePrefer(getLifecycleActivity());
+        SharePrefer share5 = new SharePrefer(getActivity());
         Log.v("ok", "res_ngay=" + share5.restoringPreferencesStr("today","today", "0"));
         // A fresh pick is made when nothing has been stored or the stored day differs from today.
         if (share5.restoringPreferencesStr("today","today", "0").equals("0") | !share5.restoringPreferencesStr("today","today", "0").equals(ngay)) {
@@ -78,7 +78,7 @@ public class DailyFragment extends Fragment {
             for (int i=0; i < 5; i++) {
                 al2.add(al.get(i));
             }
-            adapter = new DailyAdapter(getLifecycleActivity(), R.layout.item_player, al2);
+            adapter = new DailyAdapter(getActivity(), R.layout.item_player, al2);
             lv.setAdapter(adapter);
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -106,7 +106,7 @@ public class DailyFragment extends Fragment {
             for (int i=0; i < names.length; i++) {
                 addDataToAl2(names[i]);
             }
-            adapter = new DailyAdapter(getLifecycleActivity(), R.layout.item_player, al2);
+            adapter = new DailyAdapter(getActivity(), R.layout.item_player, al2);
             lv.setAdapter(adapter);
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -126,33 +126,33 @@ public class DailyFragment extends Fragment {
         // The displayed names must match addData exactly. A name with no branch here opens
         // nothing.
         if (name.equals("0 to 25")) {
-            ((MenuActivity) getLifecycleActivity()).loadFragment("zero_25", helper.getLeverByName("zero_25"));
+            ((MenuActivity) getActivity()).loadFragment("zero_25", helper.getLeverByName("zero_25"));
         } else if (name.equals("Math")) {
-            ((MenuActivity) getLifecycleActivity()).loadFragment("math", helper.getLeverByName("math"));
+            ((MenuActivity) getActivity()).loadFragment("math", helper.getLeverByName("math"));
         } else if (name.equals("Memory order numbers")) {
-            ((MenuActivity) getLifecycleActivity()).loadFragment("memory_order_numbers", helper.getLeverByName("memory_order_numbers"));
+            ((MenuActivity) getActivity()).loadFragment("memory_order_numbers", helper.getLeverByName("memory_order_numbers"));
         } else if (name.equals("Estimates")) {
-            ((MenuActivity) getLifecycleActivity()).loadFragment("estimates", helper.getLeverByName("estimates"));
+            ((MenuActivity) getActivity()).loadFragment("estimates", helper.getLeverByName("estimates"));
         } else if (name.equals("Find number")) {
-            ((MenuActivity) getLifecycleActivity()).loadFragment("find_number", helper.getLeverByName("find_number"));
+            ((MenuActivity) getActivity()).loadFragment("find_number", helper.getLeverByName("find_number"));
         } else if (name.equals("Still Awake")) {
-            ((MenuActivity) getLifecycleActivity()).loadFragment("awake", helper.getLeverByName("awake"));
+            ((MenuActivity) getActivity()).loadFragment("awake", helper.getLeverByName("awake"));
         } else if (name.equals("Puzzle")) {
-            ((MenuActivity) getLifecycleActivity()).loadFragment("puzzle", helper.getLeverByName("puzzle"));
+            ((MenuActivity) getActivity()).loadFragment("puzzle", helper.getLeverByName("puzzle"));
         } else if (name.equals("Look for difference")) {
-            ((MenuActivity) getLifecycleActivity()).loadFragment("look_for_difference", helper.getLeverByName("look_for_difference"));
+            ((MenuActivity) getActivity()).loadFragment("look_for_difference", helper.getLeverByName("look_for_difference"));
         } else if (name.equals("On the farm")) {
-            ((MenuActivity) getLifecycleActivity()).loadFragment("farm", helper.getLeverByName("farm"));
+            ((MenuActivity) getActivity()).loadFragment("farm", helper.getLeverByName("farm"));
         } else if (name.equals("Memory game")) {
-            ((MenuActivity) getLifecycleActivity()).loadFragment("couple", helper.getLeverByName("memory_game"));
+            ((MenuActivity) getActivity()).loadFragment("memory_game", helper.getLeverByName("memory_game"));
         } else if (name.equals("Color game")) {
-            ((MenuActivity) getLifecycleActivity()).loadFragment("color", helper.getLeverByName("color"));
+            ((MenuActivity) getActivity()).loadFragment("color", helper.getLeverByName("color"));
         } else if (name.equals("Market")) {
-            ((MenuActivity) getLifecycleActivity()).loadFragment("market", helper.getLeverByName("market"));
+            ((MenuActivity) getActivity()).loadFragment("market", helper.getLeverByName("market"));
         } else if (name.equals("Sum Numbers")) {
-            ((MenuActivity) getLifecycleActivity()).loadFragment("sum", helper.getLeverByName("sum"));
+            ((MenuActivity) getActivity()).loadFragment("sum", helper.getLeverByName("sum"));
         } else if (name.equals("Chicken")) {
-            ((MenuActivity) getLifecycleActivity()).loadFragment("chicken", helper.getLeverByName("chicken"));
+            ((MenuActivity) getActivity()).loadFragment("chicken", helper.getLeverByName("chicken"));
         }
     }
 

@@ -71,10 +71,10 @@ public class EstimatesFragment extends Fragment implements View.OnClickListener 
         tvDapAn = rootView.findViewById(R.id.tvDapAn);
         tvCau = rootView.findViewById(R.id.txtCau);
         tvMode = rootView.findViewById(R.id.txtMode);
-        beginRating = new BeginRating(getLifecycleActivity());
-        beginSound = new BeginSound(getLifecycleActivity());
-        dialogUtil = new DialogUtil(getLifecycleActivity());
-        dataBaseHelper = new DataBaseHelper(getLifecycleActivity());
+        beginRating = new BeginRating(getActivity());
+        beginSound = new BeginSound(getActivity());
+        dialogUtil = new DialogUtil(getActivity());
+        dataBaseHelper = new DataBaseHelper(getActivity());
         // getArguments() must be non-null here, or this throws; only a missing "lever" key falls
         // back to level 1.
         String lever = getArguments().getString("lever");
@@ -123,7 +123,7 @@ public class EstimatesFragment extends Fragment implements View.OnClickListener 
         // The first round is drawn before the ad setup, so the bar already shows a value when the
         // view is returned.
         cauHoi();
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -134,7 +134,7 @@ public class EstimatesFragment extends Fragment implements View.OnClickListener 
     private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(getLifecycleActivity(),"ca-app-pub-0000000000000000/0000000000", adRequest,
+        InterstitialAd.load(getActivity(),"ca-app-pub-0000000000000000/0000000000", adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -265,7 +265,7 @@ public class EstimatesFragment extends Fragment implements View.OnClickListener 
             @Override
             protected void onPostExecute(Void aVoid) {
                 if (!isDestroy) {
-                    new AlertDialog.Builder(getLifecycleActivity())
+                    new AlertDialog.Builder(getActivity())
                             .setMessage(getString(R.string.txt_you) + ": " + yourAns + "%\n" + getString(R.string.txt_dapan) + ": " + dapAn + "%.\n\nThe difference < " + (saiSo + 1) + "%")
                             .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
@@ -307,11 +307,11 @@ public class EstimatesFragment extends Fragment implements View.OnClickListener 
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(getLifecycleActivity());
+                mInterstitialAd.show(getActivity());
             }
             else {
                 Log.v("Ads", "ko ổn rùi, phải show my ads");
-                DialogAds dialogAds = new DialogAds(getLifecycleActivity());
+                DialogAds dialogAds = new DialogAds(getActivity());
                 dialogAds.showMyAds();
             }
             requestNewInterstitial();

@@ -87,10 +87,10 @@ public class FarmFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_farm, container, false);
-        beginRating = new BeginRating(getLifecycleActivity());
-        beginSound = new BeginSound(getLifecycleActivity());
-        dialogUtil = new DialogUtil(getLifecycleActivity());
-        dataBaseHelper = new DataBaseHelper(getLifecycleActivity());
+        beginRating = new BeginRating(getActivity());
+        beginSound = new BeginSound(getActivity());
+        dialogUtil = new DialogUtil(getActivity());
+        dataBaseHelper = new DataBaseHelper(getActivity());
         txtTime = rootView.findViewById(R.id.txtTime);
         txtVong = rootView.findViewById(R.id.txtVong);
         txtDung = rootView.findViewById(R.id.txtDung);
@@ -108,7 +108,7 @@ public class FarmFragment extends Fragment {
         llBut1 = rootView.findViewById(R.id.llBut1);
         llBut2 = rootView.findViewById(R.id.llBut2);
         grid = rootView.findViewById(R.id.gridView);
-        adapter = new FarmAdapter(getLifecycleActivity(), R.layout.item_farm, al);
+        adapter = new FarmAdapter(getActivity(), R.layout.item_farm, al);
         grid.setAdapter(adapter);
         loadQuestion();
         adapter.notifyDataSetChanged();
@@ -165,7 +165,7 @@ public class FarmFragment extends Fragment {
             }
         }.start();
 
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -179,7 +179,7 @@ public class FarmFragment extends Fragment {
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            InterstitialAd.load(getLifecycleActivity(),"ca-app-pub-0000000000000000/0000000000", adRequest,
+            InterstitialAd.load(getActivity(),"ca-app-pub-0000000000000000/0000000000", adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -303,7 +303,7 @@ public class FarmFragment extends Fragment {
                         Log.v("al2", "al " + i + " là " + al2.get(i));
                     }
                     for (j = 0; j < alAns.size(); j++) {
-                        final ImageView img = new ImageView(getLifecycleActivity());
+                        final ImageView img = new ImageView(getActivity());
                         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.animal_size), (int) getResources().getDimension(R.dimen.animal_size));
                         img.setLayoutParams(param);
                         img.setImageResource(alAns.get(j));
@@ -404,11 +404,11 @@ public class FarmFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(getLifecycleActivity());
+                mInterstitialAd.show(getActivity());
             }
             else {
                 Log.v("Ads", "ko ổn rùi, phải show my ads");
-                DialogAds dialogAds = new DialogAds(getLifecycleActivity());
+                DialogAds dialogAds = new DialogAds(getActivity());
                 dialogAds.showMyAds();
             }
             requestNewInterstitial();

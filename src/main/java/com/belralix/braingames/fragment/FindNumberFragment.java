@@ -103,10 +103,10 @@ public class FindNumberFragment extends Fragment {
         txtSai = (TextView) rootView.findViewById(R.id.txtSai);
         txtTime = (TextView) rootView.findViewById(R.id.txtT);
         txtCau = (TextView) rootView.findViewById(R.id.tvCau);
-        beginRating = new BeginRating(getLifecycleActivity());
-        beginSound = new BeginSound(getLifecycleActivity());
-        dialogUtil = new DialogUtil(getLifecycleActivity());
-        dataBaseHelper = new DataBaseHelper(getLifecycleActivity());
+        beginRating = new BeginRating(getActivity());
+        beginSound = new BeginSound(getActivity());
+        dialogUtil = new DialogUtil(getActivity());
+        dataBaseHelper = new DataBaseHelper(getActivity());
         Bundle bundle = this.getArguments();
         // getArguments() must be non-null here; a missing bundle throws before any view is set up.
         String s = bundle.getString("lever");
@@ -131,7 +131,7 @@ public class FindNumberFragment extends Fragment {
         // The first round starts before the ads are set up, so the game does not depend on ad
         // loading.
         cauHoi(totalBox);
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -139,7 +139,7 @@ public class FindNumberFragment extends Fragment {
         requestNewInterstitial();
         try {
             LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.banner_container);
-            adViewGoogle = new AdView(getLifecycleActivity());
+            adViewGoogle = new AdView(getActivity());
             adViewGoogle.setAdSize(AdSize.SMART_BANNER);
             adViewGoogle.setAdUnitId(getString(R.string.banner_ad_unit_id));
             AdRequest.Builder builder = new AdRequest.Builder();
@@ -163,7 +163,7 @@ public class FindNumberFragment extends Fragment {
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(
-                    getLifecycleActivity(),
+                    getActivity(),
                     "ca-app-pub-0000000000000000/0000000000",
                     adRequest,
                     new InterstitialAdLoadCallback() {
@@ -205,10 +205,10 @@ public class FindNumberFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(getLifecycleActivity());
+                mInterstitialAd.show(getActivity());
             } else {
                 Log.v("Ads", "ko ổn rùi, phải show my ads");
-                DialogAds dialogAds = new DialogAds(getLifecycleActivity());
+                DialogAds dialogAds = new DialogAds(getActivity());
                 dialogAds.showMyAds();
             }
             requestNewInterstitial();
@@ -265,7 +265,7 @@ public class FindNumberFragment extends Fragment {
             for (int i = 0; i < al.size(); i++) {
                 alMemory.add(al.get(i));
             }
-            adapter = new ArrayAdapter(getLifecycleActivity(), R.layout.item_lever2, R.id.textView, al);
+            adapter = new ArrayAdapter(getActivity(), R.layout.item_lever2, R.id.textView, al);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -48,7 +48,7 @@ public class HomeFragment extends Fragment {
         btSetting = (ImageView) rootView.findViewById(R.id.btSetting);
         btDonate = (ImageView) rootView.findViewById(R.id.btDonate);
 
-        helper = new DataBaseHelper(getLifecycleActivity());
+        helper = new DataBaseHelper(getActivity());
         try {
             // The database must be created and opened before the rows below query it; an
             // IOException is only logged, and the queries still run.
@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment {
         al.add(new SingleTest("Sum Numbers", getString(R.string.o_calulation), convertModeToString("sum", helper), R.drawable.ic_sum, convertCupToInt("sum", helper), R.drawable.award));
         al.add(new SingleTest("Chicken", getString(R.string.o_memory), convertModeToString("chicken", helper), R.drawable.ic_chicken, convertCupToInt("chicken", helper), R.drawable.award));
 
-        ListGameAdapter adapter = new ListGameAdapter(getLifecycleActivity(), R.layout.item_single, al);
+        ListGameAdapter adapter = new ListGameAdapter(getActivity(), R.layout.item_single, al);
         listView.setAdapter(adapter);
 
         // Each position opens the level picker for the same key its row uses for level and cup.
@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment {
         btSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MenuActivity) getLifecycleActivity()).loadFragment("setting");
+                ((MenuActivity) getActivity()).loadFragment("setting");
             }
         });
         btDonate.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class HomeFragment extends Fragment {
      * cup, and higher modes stay disabled until the needed cup is earned.
      */
     public void showDialogLever(String name) {
-        final Dialog dialog = new Dialog(getLifecycleActivity());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setTitle("Choose Mode");
         dialog.setContentView(R.layout.dialog_choose_lever);
@@ -254,21 +254,21 @@ public class HomeFragment extends Fragment {
         btEasy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MenuActivity) getLifecycleActivity()).loadFragment(name, 1);
+                ((MenuActivity) getActivity()).loadFragment(name, 1);
                 dialog.cancel();
             }
         });
         btNormal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MenuActivity) getLifecycleActivity()).loadFragment(name, 2);
+                ((MenuActivity) getActivity()).loadFragment(name, 2);
                 dialog.cancel();
             }
         });
         btHard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MenuActivity) getLifecycleActivity()).loadFragment(name, 3);
+                ((MenuActivity) getActivity()).loadFragment(name, 3);
                 dialog.cancel();
             }
         });

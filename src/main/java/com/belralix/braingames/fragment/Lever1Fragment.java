@@ -77,9 +77,9 @@ public class Lever1Fragment extends Fragment{
         gridView = rootView.findViewById(R.id.gridView) ;
         progressBar = rootView.findViewById(R.id.progressBar) ;
         progressBar.setMax(maxProcess);
-        dialogUtil = new DialogUtil(getLifecycleActivity()) ;
-        beginSound = new BeginSound(getLifecycleActivity()) ;
-        dataBaseHelper = new DataBaseHelper(getLifecycleActivity()) ;
+        dialogUtil = new DialogUtil(getActivity()) ;
+        beginSound = new BeginSound(getActivity()) ;
+        dataBaseHelper = new DataBaseHelper(getActivity()) ;
         // getArguments() must be non-null here; a missing "lever" key falls back to "1".
         // LEVER_MODE is later passed to Integer.parseInt, so it has to be numeric.
         String s = getArguments().getString("lever");
@@ -91,7 +91,7 @@ public class Lever1Fragment extends Fragment{
         }
         setCauHoi();
         newGame();
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -103,7 +103,7 @@ public class Lever1Fragment extends Fragment{
     private void requestNewInterstitial() {
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAd.load(getLifecycleActivity(),"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new InterstitialAdLoadCallback() {
+            InterstitialAd.load(getActivity(),"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Log.i("Ads", loadAdError.getMessage());
@@ -211,7 +211,7 @@ public class Lever1Fragment extends Fragment{
      */
     private void cauHoi(String name , String dapan) {
         beginSound.playNew();
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), android.R.anim.slide_in_left);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_in_left);
         gridView.startAnimation(animation);
         gridView.setEnabled(true);
         da = dapan ;
@@ -222,7 +222,7 @@ public class Lever1Fragment extends Fragment{
         }
 
         Collections.shuffle(al);
-        adapter = new ArrayAdapter<String>(getLifecycleActivity() , R.layout.item_lever1 , R.id.textView , al) ;
+        adapter = new ArrayAdapter<String>(getActivity() , R.layout.item_lever1 , R.id.textView , al) ;
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -291,7 +291,7 @@ public class Lever1Fragment extends Fragment{
     private void checkResult() {
         if(played == 4 ) {
             timer.cancel();
-            BeginRating beginRating = new BeginRating(getLifecycleActivity()) ;
+            BeginRating beginRating = new BeginRating(getActivity()) ;
             int cup ;
             if(dung == 1) {
                 cup = 1 ;
@@ -401,10 +401,10 @@ class NewQuestion extends AsyncTask<Void, Void , Void> {
             super.onPostExecute(aVoid);
             //quang cao
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(getLifecycleActivity());
+                mInterstitialAd.show(getActivity());
             } else {
                 Log.v("Ads" , "ko ổn rùi, phải show my ads");
-                new DialogAds(getLifecycleActivity()).showMyAds();
+                new DialogAds(getActivity()).showMyAds();
             }
             requestNewInterstitial();
 

@@ -69,9 +69,9 @@ public class Lever2Fragment extends Fragment {
         gridView = rootView.findViewById(R.id.gridView2) ;
         progressBar = rootView.findViewById(R.id.progressBar2) ;
         progressBar.setMax(maxProcess);
-        beginRating = new BeginRating(getLifecycleActivity()) ;
-        beginSound = new BeginSound(getLifecycleActivity()) ;
-        dataBaseHelper = new DataBaseHelper(getLifecycleActivity()) ;
+        beginRating = new BeginRating(getActivity()) ;
+        beginSound = new BeginSound(getActivity()) ;
+        dataBaseHelper = new DataBaseHelper(getActivity()) ;
         String s = getArguments().getString("lever");
         if(s != null) {
             LEVER_MODE = "" + s;
@@ -81,7 +81,7 @@ public class Lever2Fragment extends Fragment {
         }
         setCauHoi();
         cauHoi();
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -94,7 +94,7 @@ public class Lever2Fragment extends Fragment {
     private void requestNewInterstitial() {
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAd.load(getLifecycleActivity(),"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new InterstitialAdLoadCallback() {
+            InterstitialAd.load(getActivity(),"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Log.i("Ads", loadAdError.getMessage());
@@ -158,7 +158,7 @@ public class Lever2Fragment extends Fragment {
                 al.add("" + i);
             }
             Collections.shuffle(al);
-            adapter = new Lever2Adapter(getLifecycleActivity() , R.layout.item_lever2 , al , LEVER_MODE);
+            adapter = new Lever2Adapter(getActivity() , R.layout.item_lever2 , al , LEVER_MODE);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -343,10 +343,10 @@ public class Lever2Fragment extends Fragment {
             super.onPostExecute(aVoid);
             //quang cao
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(getLifecycleActivity());
+                mInterstitialAd.show(getActivity());
             } else {
                 Log.v("Ads" , "ko ổn rùi, phải show my ads");
-                new DialogAds(getLifecycleActivity()).showMyAds();
+                new DialogAds(getActivity()).showMyAds();
             }
             requestNewInterstitial();
 

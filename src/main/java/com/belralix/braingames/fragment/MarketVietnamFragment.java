@@ -78,10 +78,10 @@ public class MarketVietnamFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_market_vietnam, container, false);
-        beginRating = new BeginRating(getLifecycleActivity());
-        beginSound = new BeginSound(getLifecycleActivity());
-        dialogUtil = new DialogUtil(getLifecycleActivity());
-        helper = new DataBaseHelper(getLifecycleActivity());
+        beginRating = new BeginRating(getActivity());
+        beginSound = new BeginSound(getActivity());
+        dialogUtil = new DialogUtil(getActivity());
+        helper = new DataBaseHelper(getActivity());
 
         paramsNho = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.qua_nho),
                 (int) getResources().getDimension(R.dimen.qua_nho));
@@ -161,7 +161,7 @@ public class MarketVietnamFragment extends Fragment implements View.OnClickListe
         tvGia = (TextView) rootView.findViewById(R.id.tvGia);
         tvKg = (TextView) rootView.findViewById(R.id.tvKg);
 
-        animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.slide_down);
+        animation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
 
         imQua = (ImageView) rootView.findViewById(R.id.imQua);
         // The first question and the timer start before any ad setup, so gameplay does not wait on
@@ -169,7 +169,7 @@ public class MarketVietnamFragment extends Fragment implements View.OnClickListe
         cauHoi();
         runTime();
 
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -180,7 +180,7 @@ public class MarketVietnamFragment extends Fragment implements View.OnClickListe
 
         try {
             LinearLayout bannerLayout = (LinearLayout) rootView.findViewById(R.id.banner_container);
-            adViewGoogle = new AdView(getLifecycleActivity());
+            adViewGoogle = new AdView(getActivity());
             adViewGoogle.setAdSize(AdSize.SMART_BANNER);
             adViewGoogle.setAdUnitId(getString(R.string.banner_ad_unit_id));
 
@@ -200,7 +200,7 @@ public class MarketVietnamFragment extends Fragment implements View.OnClickListe
     private void requestNewInterstitial() {
         try {
             AdRequest adRequestInter = new AdRequest.Builder().build();
-            InterstitialAd.load(getLifecycleActivity(), "ca-app-pub-0000000000000000/0000000000", adRequestInter, new InterstitialAdLoadCallback() {
+            InterstitialAd.load(getActivity(), "ca-app-pub-0000000000000000/0000000000", adRequestInter, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(InterstitialAd interstitialAd) {
                     mInterstitialAd = interstitialAd;
@@ -374,7 +374,7 @@ public class MarketVietnamFragment extends Fragment implements View.OnClickListe
                 Log.v("ok", "sai " + dapAn);
                 sai++;
                 // On a wrong answer the toast shows the correct answer.
-                Toast.makeText(getLifecycleActivity(), dapAn + "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), dapAn + "", Toast.LENGTH_SHORT).show();
                 tvSai.setText(sai + "");
                 beginSound.playFalse();
                 dialogUtil.show(false);
@@ -465,11 +465,11 @@ public class MarketVietnamFragment extends Fragment implements View.OnClickListe
             super.onPostExecute(aVoid);
             // The loaded interstitial is shown if there is one, otherwise the app's own ad dialog.
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(getLifecycleActivity());
+                mInterstitialAd.show(getActivity());
             } else {
                 Log.v("Ads", "ko ổn rùi, phải show my ads");
 
-                new DialogAds(getLifecycleActivity()).showMyAds();
+                new DialogAds(getActivity()).showMyAds();
             }
             // Each time an ad is attempted, a new interstitial is requested for the next round.
             requestNewInterstitial();

@@ -68,10 +68,10 @@ public class MathFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_math, container, false);
 
-        beginSound = new BeginSound(getLifecycleActivity());
-        beginRating = new BeginRating(getLifecycleActivity());
-        dialogUtil = new DialogUtil(getLifecycleActivity());
-        dataBaseHelper = new DataBaseHelper(getLifecycleActivity());
+        beginSound = new BeginSound(getActivity());
+        beginRating = new BeginRating(getActivity());
+        dialogUtil = new DialogUtil(getActivity());
+        dataBaseHelper = new DataBaseHelper(getActivity());
 
         // getArguments() must be non-null here. A missing "lever" key falls back to level 1.
         String lever = getArguments().getString("lever");
@@ -200,7 +200,7 @@ public class MathFragment extends Fragment implements View.OnClickListener {
 
         randomPhepTinh();
 
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -211,7 +211,7 @@ public class MathFragment extends Fragment implements View.OnClickListener {
         // Banner setup failures are only logged so the game still starts without the banner.
         try {
             LinearLayout adContainer = (LinearLayout) rootView.findViewById(R.id.banner_container);
-            adViewGoogle = new AdView(getLifecycleActivity());
+            adViewGoogle = new AdView(getActivity());
             adViewGoogle.setAdSize(AdSize.SMART_BANNER);
             adViewGoogle.setAdUnitId(getString(R.string.banner_ad_unit_id));
             AdRequest.Builder adBuilder = new AdRequest.Builder();
@@ -242,7 +242,7 @@ public class MathFragment extends Fragment implements View.OnClickListener {
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            InterstitialAd.load(getLifecycleActivity(), "ca-app-pub-0000000000000000/0000000000", adRequest, new InterstitialAdLoadCallback() {
+            InterstitialAd.load(getActivity(), "ca-app-pub-0000000000000000/0000000000", adRequest, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(InterstitialAd interstitialAd) {
                     // The mInterstitialAd reference will be null until
@@ -328,7 +328,7 @@ public class MathFragment extends Fragment implements View.OnClickListener {
         try {
             check = Integer.parseInt(tv);
         } catch (Exception e) {
-            Toast.makeText(getLifecycleActivity(), "not a number", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "not a number", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
         if (check == ans) {
@@ -342,7 +342,7 @@ public class MathFragment extends Fragment implements View.OnClickListener {
         } else {
             sa++;
             // On a wrong answer the correct value is shown as a toast before it is replaced.
-            Toast.makeText(getLifecycleActivity(), ans + "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ans + "", Toast.LENGTH_SHORT).show();
             beginSound.playFalse();
 
             randomPhepTinh();
@@ -503,10 +503,10 @@ public class MathFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(getLifecycleActivity());
+                mInterstitialAd.show(getActivity());
             } else {
                 Log.v("Ads", "ko ổn rùi, phải show my ads");
-                DialogAds dialogAds = new DialogAds(getLifecycleActivity());
+                DialogAds dialogAds = new DialogAds(getActivity());
                 dialogAds.showMyAds();
             }
             requestNewInterstitial();

@@ -79,10 +79,10 @@ public class MemoryOrderNumberFragment extends Fragment  {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_memory_order_number, container, false);
         gridView = (GridView) rootView.findViewById(R.id.gridView3);
-        dialogUtil = new DialogUtil(getLifecycleActivity());
-        beginRating = new BeginRating(getLifecycleActivity());
-        beginSound = new BeginSound(getLifecycleActivity());
-        dataBaseHelper = new DataBaseHelper(getLifecycleActivity());
+        dialogUtil = new DialogUtil(getActivity());
+        beginRating = new BeginRating(getActivity());
+        beginSound = new BeginSound(getActivity());
+        dataBaseHelper = new DataBaseHelper(getActivity());
         txtDung = (TextView) rootView.findViewById(R.id.txtDung);
         txtSai = (TextView) rootView.findViewById(R.id.txtSai);
         txtVong = (TextView) rootView.findViewById(R.id.txtVong);
@@ -118,7 +118,7 @@ public class MemoryOrderNumberFragment extends Fragment  {
 
         //------------- admob-------------------
         //initialize the Google Mobile Ads SDK
-        MobileAds.initialize(getLifecycleActivity(), new OnInitializationCompleteListener() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 
@@ -128,7 +128,7 @@ public class MemoryOrderNumberFragment extends Fragment  {
         //----------------addbanner google------------------
         try {
             LinearLayout adContainer = (LinearLayout) rootView.findViewById(R.id.banner_container);
-            adViewGoogle = new AdView(getLifecycleActivity());
+            adViewGoogle = new AdView(getActivity());
             AdSize adSize = AdSize.SMART_BANNER;
             adViewGoogle.setAdSize(adSize);
             adViewGoogle.setAdUnitId(getString(R.string.banner_ad_unit_id));
@@ -150,7 +150,7 @@ public class MemoryOrderNumberFragment extends Fragment  {
     private void requestNewInterstitial() {
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
-            InterstitialAd.load(getLifecycleActivity(),"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest,
+            InterstitialAd.load(getActivity(),"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -205,7 +205,7 @@ public class MemoryOrderNumberFragment extends Fragment  {
             currentClick = -1;
             addData(number, box);
             // A new adapter is bound every round because al is rebuilt from scratch by addData.
-            adapter = new ArrayAdapter<String>(getLifecycleActivity(), R.layout.item_lever2, R.id.textView, al);
+            adapter = new ArrayAdapter<String>(getActivity(), R.layout.item_lever2, R.id.textView, al);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -403,10 +403,10 @@ public class MemoryOrderNumberFragment extends Fragment  {
             // Falls back to the app's own dialog when no interstitial has loaded, and queues
             // another load either way, since a shown interstitial is used up.
             if (mInterstitialAd != null) {
-                mInterstitialAd.show(getLifecycleActivity());
+                mInterstitialAd.show(getActivity());
             } else {
                 Log.v("Ads", "ko ổn rùi, phải show my ads");
-                DialogAds dialogAds = new DialogAds(getLifecycleActivity());
+                DialogAds dialogAds = new DialogAds(getActivity());
                 dialogAds.showMyAds();
             }
             requestNewInterstitial();

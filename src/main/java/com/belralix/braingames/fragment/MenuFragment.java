@@ -46,7 +46,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         lvMenu = (ListView) rootView.findViewById(R.id.lvMenu);
         ivMan = (ImageView) rootView.findViewById(R.id.ivMan);
         ivMan.setOnClickListener(this);
-        helper = new DataBaseHelper(getLifecycleActivity());
+        helper = new DataBaseHelper(getActivity());
         // The database must be created and opened before the checkNameExistAndInsert calls below,
         // which rely on it.
         try {
@@ -61,7 +61,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                         .db_delete();
                 Toast.makeText(
 
-                        getLifecycleActivity(),
+                        getActivity(),
                         "Error ! Error when copy database. Not enough space in your device",
                         Toast.LENGTH_LONG).show();
             } catch (Exception e) {
@@ -86,7 +86,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         tvMes = (TypeWriter) rootView.findViewById(R.id.tvMes);
         tvMes.setCharacterDelay(150);
         btGo = (Button) rootView.findViewById(R.id.btGo);
-        String country = getLifecycleActivity().getResources().getConfiguration().locale.getCountry();
+        String country = getActivity().getResources().getConfiguration().locale.getCountry();
         // Devices outside Vietnam get the website message and a working Go button; elsewhere the
         // button is hidden but keeps its space.
         if (!country.equalsIgnoreCase("VN")) {
@@ -123,7 +123,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         al.add(new MainMenu(R.drawable.ic_nao2, getString(R.string.menu_daily), "Everyday"));
         al.add(new MainMenu(R.drawable.ic_hoso, getString(R.string.menu_setting), "Adjust something"));
         al.add(new MainMenu(R.drawable.ic_other, getString(R.string.menu_more_app), "Get more games"));
-        adapter = new MenuAdapter(getLifecycleActivity(), R.layout.item_player, al);
+        adapter = new MenuAdapter(getActivity(), R.layout.item_player, al);
         lvMenu.setAdapter(adapter);
         lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -132,16 +132,16 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 // changes which fragment each row opens.
                 switch (position) {
                     case 0:
-                        ((MenuActivity) getLifecycleActivity()).loadFragment("home");
+                        ((MenuActivity) getActivity()).loadFragment("home");
                         break;
                     case 1:
-                        ((MenuActivity) getLifecycleActivity()).loadFragment("daily");
+                        ((MenuActivity) getActivity()).loadFragment("daily");
                         break;
                     case 2:
-                        ((MenuActivity) getLifecycleActivity()).loadFragment("setting");
+                        ((MenuActivity) getActivity()).loadFragment("setting");
                         break;
                     case 3:
-                        ((MenuActivity) getLifecycleActivity()).loadFragment("other");
+                        ((MenuActivity) getActivity()).loadFragment("other");
                         break;
                 }
             }
@@ -151,8 +151,6 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // btShare is registered with this listener but has no case here, so its taps do nothing;
-        // shareLink is separate from this switch.
         switch (v.getId()) {
             case R.id.ivMan:
                 Random r = new Random();
@@ -163,7 +161,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.btMail:
-                new BeginSupport(getLifecycleActivity()).createGmailIntent();
+                new BeginSupport(getActivity()).createGmailIntent();
                 break;
             case R.id.btFb:
                 Intent in = new Intent("android.intent.action.VIEW");
@@ -171,6 +169,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 // Throws ActivityNotFoundException if nothing can open the link, since this call
                 // is not wrapped like the Go button's.
                 startActivity(in);
+                break;
+            case R.id.btShare:
+                shareLink();
                 break;
         }
     }

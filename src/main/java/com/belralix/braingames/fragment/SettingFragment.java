@@ -47,7 +47,7 @@ public class SettingFragment extends Fragment {
 
         // Must be created before restoreSetting runs at the end of onCreateView. The switch
         // listeners it triggers write through this instance.
-        sharePrefer = new SharePrefer(getLifecycleActivity());
+        sharePrefer = new SharePrefer(getActivity());
 
         btSound = (RelativeLayout) rootView.findViewById(R.id.btAmThanh);
         btReset = (Button) rootView.findViewById(R.id.btReset);
@@ -55,11 +55,11 @@ public class SettingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Confirming deletes the database and rebuilds it. Cancel does nothing.
-                new AlertDialog.Builder(getLifecycleActivity()).setMessage("Are you sure?")
+                new AlertDialog.Builder(getActivity()).setMessage("Are you sure?")
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                DataBaseHelper db = new DataBaseHelper(getLifecycleActivity());
+                                DataBaseHelper db = new DataBaseHelper(getActivity());
                                 // The order matters: delete first, then create from scratch, then
                                 // open. If createDatabase or openDatabase throws an IOException,
                                 // it is only printed, and the delete has already happened.
@@ -140,7 +140,7 @@ public class SettingFragment extends Fragment {
         imBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 

@@ -1,0 +1,107 @@
+package com.belralix.braingames;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.fragment.app.Fragment;
+
+import com.belralix.braingames.database.DataBaseHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Drives the app as a person would: starts it from its launcher, taps its views and reads its
+ * database.
+ */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    /**
+     * Starts the launcher, follows it to the menus and returns the menu activity, showing the main
+     * menu. The app's sounds are registered and AsyncTasks run in order on the main thread.
+     */
+    public static MenuActivity start() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
+        idle();
+        return menu;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the app's clock run on by the given time, running what falls due.
+     */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static Fragment screen(MenuActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(MenuActivity activity, int id) {
+        return (T) screen(activity).getView().findViewById(id);
+    }
+
+    public static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * Taps a row of a list or a cell of a grid.
+     */
+    public static void tapItem(AdapterView<?> list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /**
+     * The newest showing dialog that holds a view with the given id, or null.
+     */
+    public static Dialog dialogWith(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * From the main menu, opens the game list, taps the game's row and picks the level (1 to 3).
+     */
+    public static void openGame(MenuActivity activity, int row, int level) {
+        tapItem(view(activity, R.id.lvMenu), 0);
+        tapItem(view(activity, R.id.listView), row);
+        int[] buttons = {R.id.btEasy, R.id.btNomal, R.id.btHard};
+        tap(dialogWith(R.id.btEasy).findViewById(buttons[level - 1]));
+    }
+
+    public static DataBaseHelper db(MenuActivity activity) {
+        return new DataBaseHelper(activity);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: there is no ad service.
+package com.google.android.gms.ads;
+
+/**
+ * An ad request; it carries nothing, since no ad is ever fetched.
+ */
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
