@@ -178,7 +178,8 @@ public class MemoryGameFragment extends Fragment {
     private void endGame(boolean timeUp) {
         timer.cancel();
         gridView.setEnabled(false);
-        int cup = ConstUtil.getCup(dung, sai);
+        // Pairs still face down when the time runs out count as wrong.
+        int cup = ConstUtil.getCup(dung, sai + numberPair - dung);
         helper.updateCupByName("memory_game", LEVER_GAME, cup);
         View.OnClickListener next = new View.OnClickListener() {
             @Override
