@@ -42,6 +42,20 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     /**
+     * Back from the puzzle, which is an activity of its own, the game list reads its progress
+     * again.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment instanceof HomeFragment) {
+            getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        }
+    }
+
+    /**
      * Opens "home" (the game list), "daily", "setting" or "other".
      */
     public void loadFragment(String name) {

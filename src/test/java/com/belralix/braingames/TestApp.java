@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.belralix.braingames.database.DataBaseHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -26,6 +27,11 @@ import java.util.List;
  */
 public final class TestApp {
 
+    /**
+     * The menu activity's lifecycle, for tests that leave it for another activity and come back.
+     */
+    public static ActivityController<MenuActivity> menu;
+
     private TestApp() {
     }
 
@@ -38,9 +44,9 @@ public final class TestApp {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
+        menu = Robolectric.buildActivity(MenuActivity.class, next).setup();
         idle();
-        return menu;
+        return menu.get();
     }
 
     public static void idle() {

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -104,6 +107,12 @@ public class PuzzleTest {
         tap(result.findViewById(R.id.btNext));
         assertFalse(result.isShowing());
         assertNotEquals("012345678", board(grid));
+
+        menu.pause().stop().restart().start().resume();
+        idle();
+        ListView list = view(activity, R.id.listView);
+        View row = list.getAdapter().getView(6, null, list);
+        assertEquals(R.drawable.ic_brain_vang, shadowOf(((ImageView) row.findViewById(R.id.imCup)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
