@@ -246,9 +246,9 @@ public class MarketVietnamFragment extends Fragment implements View.OnClickListe
         kg = (float) (kgWhole + kgTenths * 0.1);
 
         Log.v("ok", "kg=" + kg + " gia=" + gia + " và a=" + kgWhole + " b=" + kgTenths);
-        // The answer is truncated toward zero, so any rounding error in kg can land it one below
-        // the exact product; with gia 7300 and kg 2.3 the exact answer is 16790.
-        dapAn = (int) (gia * kg);
+        // Rounded, not truncated, so the binary rounding in kg cannot land the answer one below
+        // the exact price: gia 1300 and kg 1.3 give 1690.
+        dapAn = Math.round(gia * kg);
         tvKg.setText(kg + "Kg");
         tvGia.setText("$" + gia + " / Kg");
 
