@@ -334,7 +334,7 @@ public class FindNumberFragment extends Fragment {
                 break;
             }
         }
-        AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 SystemClock.sleep(2000);

@@ -296,7 +296,7 @@ public class MemoryOrderNumberFragment extends Fragment  {
             cup = 1;
         } else if (a >= 0.6 & a < 0.75) {
             cup = 2;
-        } else if (a > 0.75) {
+        } else if (a >= 0.75) {
             cup = 3;
         }
         // The level string is parsed to an int, so LEVER_MODE must stay a numeric string.
