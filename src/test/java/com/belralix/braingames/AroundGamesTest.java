@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Vibrator;
-import android.widget.TextView;
 
 import com.belralix.braingames.ads.DialogAds;
 import com.belralix.braingames.dialog.BeginRating;
@@ -49,7 +48,7 @@ public class AroundGamesTest {
         Dialog result = dialogWith(R.id.txtCup);
         assertTrue(shown.indexOf(timeUp) < shown.indexOf(result));
         assertFalse(timeUp.isShowing());
-        assertEquals("Unlucky", ((TextView) result.findViewById(R.id.txtCup)).getText().toString());
+        assertEquals("Unlucky", text(result.findViewById(R.id.txtCup)));
         tap(result.findViewById(R.id.btPre));
         assertFalse(result.isShowing());
         assertTrue(screen(activity) instanceof HomeFragment);
@@ -63,7 +62,7 @@ public class AroundGamesTest {
         for (int cup = 0; cup <= 3; cup++) {
             new BeginRating(activity).showResult(5, 1, cup, v -> next[0] = true);
             idle();
-            assertEquals(cups[cup], ((TextView) dialogWith(R.id.txtCup).findViewById(R.id.txtCup)).getText().toString());
+            assertEquals(cups[cup], text(dialogWith(R.id.txtCup).findViewById(R.id.txtCup)));
         }
         Dialog result = dialogWith(R.id.txtCup);
         tap(result.findViewById(R.id.btNext));

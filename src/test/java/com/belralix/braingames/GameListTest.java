@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.belralix.braingames.fragment.*;
 import com.belralix.braingames.model.MainMenu;
@@ -40,12 +39,12 @@ public class GameListTest {
         ListView list = view(activity, R.id.listView);
         assertEquals(14, list.getAdapter().getCount());
         View math = list.getAdapter().getView(1, null, list);
-        assertEquals("Master", ((TextView) math.findViewById(R.id.txtMode)).getText().toString());
+        assertEquals("Master", text(math.findViewById(R.id.txtMode)));
         ImageView cup = math.findViewById(R.id.imCup);
         assertEquals(R.drawable.ic_brain_bac, shadowOf(cup.getDrawable()).getCreatedFromResId());
         assertEquals(55, ((ProgressBar) math.findViewById(R.id.proPercent)).getProgress());
         View estimates = list.getAdapter().getView(3, null, list);
-        assertEquals("Genius", ((TextView) estimates.findViewById(R.id.txtMode)).getText().toString());
+        assertEquals("Genius", text(estimates.findViewById(R.id.txtMode)));
 
         // row -> {Normal open, Hard open}
         int[][] rules = {{2, 0, 0}, {0, 1, 0}, {1, 1, 0}, {4, 1, 1}, {3, 1, 1}};
@@ -59,7 +58,7 @@ public class GameListTest {
         tapItem(list, 1);
         tap(dialogWith(R.id.btEasy).findViewById(R.id.btNomal));
         assertTrue(screen(activity) instanceof MathFragment);
-        assertEquals("Master", ((TextView) view(activity, R.id.txtVong)).getText().toString());
+        assertEquals("Master", text(activity, R.id.txtVong));
         activity.onBackPressed();
         idle();
         tap(view(activity, R.id.btSetting));
@@ -107,7 +106,7 @@ public class GameListTest {
             assertEquals(names.get(i), "2", lever);
             if (names.get(i).equals("Memory game")) {
                 assertTrue(screen(activity) instanceof MemoryGameFragment);
-                assertEquals("Master", ((TextView) view(activity, R.id.txtVong)).getText().toString());
+                assertEquals("Master", text(activity, R.id.txtVong));
             }
             if (puzzle == null) {
                 back(activity);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belralix.braingames.alarm.AlarmReceiver;
 import com.belralix.braingames.fragment.*;
@@ -48,7 +47,7 @@ public class MenuTest {
 
         tap(view(activity, R.id.ivMan));
         advance(150 * 50);
-        String said = ((TextView) view(activity, R.id.tvMes)).getText().toString();
+        String said = text(activity, R.id.tvMes);
         assertTrue(said, Arrays.asList("Hello ! Wellcome to free brain games.", "I'm a Brain Man.").contains(said));
     }
 
@@ -117,6 +116,6 @@ public class MenuTest {
         MenuActivity activity = start();
         assertEquals(View.INVISIBLE, view(activity, R.id.btGo).getVisibility());
         advance(150 * 40);
-        assertEquals("Hello ! Daily brain exercises", ((TextView) view(activity, R.id.tvMes)).getText().toString());
+        assertEquals("Hello ! Daily brain exercises", text(activity, R.id.tvMes));
     }
 }

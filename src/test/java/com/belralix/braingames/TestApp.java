@@ -1,5 +1,6 @@
 package com.belralix.braingames;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -69,6 +71,14 @@ public final class TestApp {
         return (T) screen(activity).getView().findViewById(id);
     }
 
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    public static String text(MenuActivity activity, int id) {
+        return text(view(activity, id));
+    }
+
     public static void tap(View view) {
         view.performClick();
         idle();
@@ -102,9 +112,17 @@ public final class TestApp {
      */
     public static void openGame(MenuActivity activity, int row, int level) {
         tapItem(view(activity, R.id.lvMenu), 0);
+        pick(activity, row, level);
+    }
+
+    /**
+     * On the game list, taps the game's row and picks the level (1 to 3), which must be open.
+     */
+    public static void pick(MenuActivity activity, int row, int level) {
         tapItem(view(activity, R.id.listView), row);
-        int[] buttons = {R.id.btEasy, R.id.btNomal, R.id.btHard};
-        tap(dialogWith(R.id.btEasy).findViewById(buttons[level - 1]));
+        View mode = dialogWith(R.id.btEasy).findViewById(new int[]{R.id.btEasy, R.id.btNomal, R.id.btHard}[level - 1]);
+        assertTrue(mode.isEnabled());
+        tap(mode);
     }
 
     public static DataBaseHelper db(MenuActivity activity) {

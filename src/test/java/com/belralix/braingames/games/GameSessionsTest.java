@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.belralix.braingames.MenuActivity;
 import com.belralix.braingames.R;
@@ -279,13 +278,6 @@ public class GameSessionsTest {
         return result();
     }
 
-    private static void pick(MenuActivity a, int row, int level) {
-        tapItem(view(a, R.id.listView), row);
-        View mode = dialogWith(R.id.btEasy).findViewById(new int[]{R.id.btEasy, R.id.btNomal, R.id.btHard}[level - 1]);
-        assertTrue(mode.isEnabled());
-        tap(mode);
-    }
-
     private static void type(MenuActivity a, int n) {
         for (char c : String.valueOf(n).toCharArray()) tap(view(a, KEYS[c - '0']));
         tap(view(a, R.id.btOk));
@@ -319,9 +311,5 @@ public class GameSessionsTest {
 
     private static int res(View image) {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 }

@@ -31,12 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GridGamesTest {
 
-    static String text(MenuActivity a, int id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
-
     static String result(int id) {
-        return ((TextView) dialogWith(R.id.txtCup).findViewById(id)).getText().toString();
+        return text(dialogWith(R.id.txtCup).findViewById(id));
     }
 
     static void press(int id) {
@@ -64,13 +60,8 @@ public class GridGamesTest {
         press(R.id.btPre);
         ListView l = view(a, R.id.listView);
         View r = l.getAdapter().getView(row, null, l);
-        assertEquals(mode, ((TextView) r.findViewById(R.id.txtMode)).getText().toString());
+        assertEquals(mode, text(r.findViewById(R.id.txtMode)));
         assertEquals(cup, shadowOf(((ImageView) r.findViewById(R.id.imCup)).getDrawable()).getCreatedFromResId());
-    }
-
-    static void pick(MenuActivity a, int row, int level) {
-        tapItem(view(a, R.id.listView), row);
-        press(level);
     }
 
     static void stored(MenuActivity a, String key, int level, int cup) {
@@ -100,12 +91,12 @@ public class GridGamesTest {
         assertEquals("True: 0\nFalse: 1", result(R.id.txtDungSai));
         stored(a, "zero_25", 1, 3);
         backToList(a, 0, "Base", R.drawable.ic_brain_vang);
-        pick(a, 0, R.id.btNomal);
+        pick(a, 0, 2);
         assertEquals(45, ((GridView) view(a, R.id.gridView2)).getCount());
         inOrder(a);
         stored(a, "zero_25", 2, 3);
         backToList(a, 0, "Master", R.drawable.ic_brain_vang);
-        pick(a, 0, R.id.btHard);
+        pick(a, 0, 3);
         assertEquals(66, ((GridView) view(a, R.id.gridView2)).getCount());
         advance(140000);
         assertEquals("Bronze", result(R.id.txtCup));
@@ -143,7 +134,7 @@ public class GridGamesTest {
         assertEquals(3, feedback("False"));
         assertEquals("Bronze", result(R.id.txtCup));
         backToList(a, 2, "Base", R.drawable.ic_brain_vang);
-        pick(a, 2, R.id.btNomal);
+        pick(a, 2, 2);
         assertEquals("Master", text(a, R.id.txtVong));
         orderRounds(a, "TTFTTFTT");
         assertEquals("Gold", result(R.id.txtCup));
@@ -181,7 +172,7 @@ public class GridGamesTest {
         assertEquals(3, feedback("False"));
         assertEquals("Silver", result(R.id.txtCup));
         backToList(a, 4, "Base", R.drawable.ic_brain_vang);
-        pick(a, 4, R.id.btNomal);
+        pick(a, 4, 2);
         assertEquals("Master", text(a, R.id.txtVong));
         assertEquals(10, ((GridView) view(a, R.id.gridView4)).getCount());
         findRounds(a, "TFTFTFTFTF");
@@ -220,7 +211,7 @@ public class GridGamesTest {
         advance(50000);
         assertEquals("Bronze", result(R.id.txtCup));
         backToList(a, 5, "Base", R.drawable.ic_brain_vang);
-        pick(a, 5, R.id.btNomal);
+        pick(a, 5, 2);
         assertEquals("Master", text(a, R.id.txtVong));
         assertEquals(30, ((GridView) view(a, R.id.grAwake)).getCount());
         long t = SystemClock.uptimeMillis();
@@ -261,7 +252,7 @@ public class GridGamesTest {
         assertEquals("True: 1\nFalse: 2", result(R.id.txtDungSai));
         assertEquals("Bronze", result(R.id.txtCup));
         backToList(a, 7, "Base", R.drawable.ic_brain_vang);
-        pick(a, 7, R.id.btNomal);
+        pick(a, 7, 2);
         assertTrue(cells(view(a, R.id.gridView)).contains("B"));
         diffRounds(a, "TFTF");
         assertEquals("Silver", result(R.id.txtCup));

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.widget.Adapter;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.belralix.braingames.MenuActivity;
 import com.belralix.braingames.R;
@@ -21,10 +20,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MemoryGameTest {
     static final String[] CUPS = {"Unlucky", "Bronze", "Silver", "Gold"};
-
-    static String text(MenuActivity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
-    }
 
     /** A seen card showing the same picture as card, or with card -1 the first seen pair's card, or -1. */
     private static int twin(Map<Integer, Object> seen, int card) {
@@ -84,7 +79,7 @@ public class MemoryGameTest {
         assertEquals(8, ((GridView) view(activity, R.id.gridView)).getAdapter().getCount());
         int wrong = play(activity, 4);
         int cup = ConstUtil.getCup(4, wrong);
-        assertEquals(CUPS[cup], ((TextView) dialogWith(R.id.txtCup).findViewById(R.id.txtCup)).getText().toString());
+        assertEquals(CUPS[cup], text(dialogWith(R.id.txtCup).findViewById(R.id.txtCup)));
         assertEquals(cup, db(activity).getCupByName("memory_game"));
         // Next deals again; a lucky session without a miss is replayed until one has a miss.
         while (wrong == 0) {
@@ -104,7 +99,7 @@ public class MemoryGameTest {
         play(activity, 1);
         advance(121000);
         advance(5000);
-        assertEquals("Unlucky", ((TextView) dialogWith(R.id.txtCup).findViewById(R.id.txtCup)).getText().toString());
+        assertEquals("Unlucky", text(dialogWith(R.id.txtCup).findViewById(R.id.txtCup)));
         assertEquals(0, db(activity).getCupByName("memory_game"));
         assertEquals(3, db(activity).getLeverByName("memory_game"));
     }

@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.belralix.braingames.MenuActivity;
 import com.belralix.braingames.R;
@@ -100,7 +99,7 @@ public class PuzzleTest {
             tapItem(grid, cell - '0');
         }
         Dialog result = dialogWith(R.id.txtCup);
-        assertEquals("Gold", ((TextView) result.findViewById(R.id.txtCup)).getText().toString());
+        assertEquals("Gold", text(result.findViewById(R.id.txtCup)));
         assertEquals(3, db(activity).getCupByName("puzzle"));
         assertEquals(1, db(activity).getLeverByName("puzzle"));
 

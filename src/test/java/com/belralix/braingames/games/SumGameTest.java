@@ -1,12 +1,10 @@
 package com.belralix.braingames.games;
 
 import static com.belralix.braingames.TestApp.*;
-import static com.belralix.braingames.games.MemoryGameTest.text;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.belralix.braingames.MenuActivity;
 import com.belralix.braingames.R;
@@ -50,7 +48,7 @@ public class SumGameTest {
             }
             assertEquals("" + wrongs[session], text(activity, R.id.txtSai));
             Dialog result = dialogWith(R.id.txtCup);
-            assertEquals(cups[session], ((TextView) result.findViewById(R.id.txtCup)).getText().toString());
+            assertEquals(cups[session], text(result.findViewById(R.id.txtCup)));
             assertEquals(3, db(activity).getCupByName("sum"));
             tap(result.findViewById(R.id.btNext));
         }
