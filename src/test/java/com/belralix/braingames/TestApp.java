@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -79,17 +80,47 @@ public final class TestApp {
         return text(view(activity, id));
     }
 
+    /**
+     * Taps a view; as on a device, a disabled view takes no tap.
+     */
     public static void tap(View view) {
-        view.performClick();
+        if (view.isEnabled()) {
+            view.performClick();
+        }
         idle();
     }
 
     /**
-     * Taps a row of a list or a cell of a grid.
+     * Taps a row of a list or a cell of a grid; a disabled list or grid takes no tap.
      */
     public static void tapItem(AdapterView<?> list, int position) {
         View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        if (list.isEnabled()) {
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        }
+        idle();
+    }
+
+    /**
+     * From now on, the app's background work waits in the returned list until runHeld, so the
+     * test can act while that work is still under way.
+     */
+    public static List<Runnable> holdBackground() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /**
+     * Runs the held background work, and what it hands back to the main thread; later work runs
+     * at once again.
+     */
+    public static void runHeld(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (Runnable work : new ArrayList<>(held)) {
+            work.run();
+        }
+        held.clear();
         idle();
     }
 

@@ -354,10 +354,13 @@ public class AwakeFragment extends Fragment
                                             }
 
                                             beginSound.playWin();
+                                            // Taps wait for the next round, as after a wrong tap.
+                                            gridView.setEnabled(false);
 
                                             // A 0.5 s pause before the next round lets the win
                                             // feedback show. The 1000 ms interval means onTick
-                                            // never runs.
+                                            // never runs; a fragment destroyed meanwhile starts no
+                                            // round.
                                             new CountDownTimer(500,1000){
 
                                                 @Override
@@ -367,7 +370,9 @@ public class AwakeFragment extends Fragment
 
                                                 @Override
                                                 public void onFinish() {
-                                                    newQuest();
+                                                    if (!isDestroy) {
+                                                        newQuest();
+                                                    }
                                                 }
                                             }.start();
 
@@ -401,7 +406,9 @@ public class AwakeFragment extends Fragment
 
                                     @Override
                                     public void onFinish() {
-                                        newQuest();
+                                        if (!isDestroy) {
+                                            newQuest();
+                                        }
                                     }
                                 }.start();
 
@@ -538,6 +545,9 @@ public class AwakeFragment extends Fragment
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (isDestroy) {
+                return;
+            }
             if (mInterstitialAd != null) {
 
                 mInterstitialAd.show(getActivity());

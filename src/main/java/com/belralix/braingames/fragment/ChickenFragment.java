@@ -347,6 +347,9 @@ public class ChickenFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
             } else {

@@ -150,6 +150,7 @@ public class EstimatesFragment extends Fragment implements View.OnClickListener 
                 });
     }
     private void cauHoi() {
+        btOK.setEnabled(true);
         // The counter is bumped before the check, so the tenth call shows "Round 10 of 10" and
         // goes to results instead of a new question. Only rounds 1 to 9 are actually played.
         cauDaChoi ++;
@@ -230,6 +231,8 @@ public class EstimatesFragment extends Fragment implements View.OnClickListener 
         // keys append, so parseInt gets digits only. Five nines still fit in an int.
         boolean check = yourAns.length() > 0 & yourAns.length() < 6;
         if (check) {
+            // Ok waits for the answer dialog, so a guess is scored once; cauHoi enables it again.
+            btOK.setEnabled(false);
             if (Math.abs(Integer.parseInt(yourAns.trim()) - dapAn) <= saiSo) {
                 Log.v("ok", "đúng, da= " + dapAn);
                 dung++;
@@ -287,8 +290,9 @@ public class EstimatesFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Waits 1 s after results so the rating dialog appears first, then shows the loaded
-     * interstitial or the app's own ad dialog. It then asks for a fresh interstitial either way.
+     * Waits 1 s after results so the rating dialog appears first, then, unless the fragment has
+     * been destroyed, shows the loaded interstitial or the app's own ad dialog. It then asks for a
+     * fresh interstitial either way.
      */
     public class AdsTask extends AsyncTask<Void, Void, Void> {
 
@@ -306,6 +310,9 @@ public class EstimatesFragment extends Fragment implements View.OnClickListener 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (isDestroy) {
+                return;
+            }
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
             }

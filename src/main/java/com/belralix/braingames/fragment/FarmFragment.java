@@ -403,6 +403,9 @@ public class FarmFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (getActivity() == null) {
+                return;
+            }
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
             }

@@ -186,8 +186,9 @@ public class FindNumberFragment extends Fragment {
     }
 
     /**
-     * Waits one second off the UI thread, then shows the loaded interstitial or, if none is ready,
-     * the in-app ad dialog, and in both cases requests the next interstitial.
+     * Waits one second off the UI thread, then, unless the fragment has been destroyed, shows the
+     * loaded interstitial or, if none is ready, the in-app ad dialog, and in both cases requests
+     * the next interstitial.
      */
     public class AdsTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -204,6 +205,9 @@ public class FindNumberFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (isDestroy) {
+                return;
+            }
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
             } else {
@@ -222,9 +226,6 @@ public class FindNumberFragment extends Fragment {
     private void cauHoi(final int totalBox) {
         try {
             cauDaChoi++;
-            // This text is set before the end check, so the finished screen briefly shows "Round
-            // 11 of 10".
-            txtCau.setText("Round " + cauDaChoi + " of 10");
             if (cauDaChoi > 10) {
                 int cup = ConstUtil.getCup(dung, sai);
                 // The level string is parsed as the numeric level in the database.
@@ -250,6 +251,8 @@ public class FindNumberFragment extends Fragment {
                 }
                 return;
             }
+            // Set after the end check, so the finished screen keeps "Round 10 of 10".
+            txtCau.setText("Round " + cauDaChoi + " of 10");
             // The grid stays disabled while the numbers are shown, so no answer can be given
             // before they are hidden.
             gridView.setEnabled(false);

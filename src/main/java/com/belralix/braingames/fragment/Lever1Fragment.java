@@ -356,15 +356,15 @@ class NewQuestion extends AsyncTask<Void, Void , Void> {
 }
 
     /**
-     * Highlights the answer cell. getChildAt uses positions among visible children, so i matches
-     * only while the grid is not scrolled; a missing child is caught by the catch below.
+     * Highlights the answer cell. getChildAt counts from the first visible cell; a cell scrolled
+     * out of view has no child, which the catch below takes.
      */
     private void showDapAn() {
 
         try {
             for (int i  = 0 ; i < al.size() ; i ++){
                 if (al.get(i).equals(da)) {
-                    View view = gridView.getChildAt(i) ;
+                    View view = gridView.getChildAt(i - gridView.getFirstVisiblePosition()) ;
                     view.setBackgroundResource(R.drawable.bg_number_true);
                     break;
                 }
@@ -381,8 +381,8 @@ class NewQuestion extends AsyncTask<Void, Void , Void> {
     }
 
     /**
-     * Waits 1 s, then shows the loaded interstitial or the app's own ad dialog, and starts loading
-     * a new interstitial for next time.
+     * Waits 1 s, then, unless the fragment has been destroyed, shows the loaded interstitial or the
+     * app's own ad dialog, and starts loading a new interstitial for next time.
      */
     public class AdsTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -399,6 +399,9 @@ class NewQuestion extends AsyncTask<Void, Void , Void> {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (isDestroy) {
+                return;
+            }
             //quang cao
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());

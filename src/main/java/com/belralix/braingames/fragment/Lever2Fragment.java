@@ -68,7 +68,6 @@ public class Lever2Fragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_lever2, container, false);
         gridView = rootView.findViewById(R.id.gridView2) ;
         progressBar = rootView.findViewById(R.id.progressBar2) ;
-        progressBar.setMax(maxProcess);
         beginRating = new BeginRating(getActivity()) ;
         beginSound = new BeginSound(getActivity()) ;
         dataBaseHelper = new DataBaseHelper(getActivity()) ;
@@ -80,6 +79,7 @@ public class Lever2Fragment extends Fragment {
             LEVER_MODE = "1";
         }
         setCauHoi();
+        progressBar.setMax(maxProcess);
         cauHoi();
         MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
@@ -202,12 +202,12 @@ public class Lever2Fragment extends Fragment {
                                 timer.cancel();
                                 sai ++ ;
                                 // After a wrong tap, the next expected number is highlighted.
-                                // getChildAt follows visible positions, so a scrolled-off cell
-                                // gives null and is handled by the NullPointerException branch.
+                                // getChildAt counts from the first visible cell, so a scrolled-off
+                                // cell gives null and is handled by the NullPointerException branch.
                                 for (int i = 0 ; i < al.size() ; i ++){
                                     if(!(al.get(i).equals(""))) {
                                         if(Integer.parseInt(al.get(i)) == currentClick | Integer.parseInt(al.get(i)) == currentClick+1) {
-                                            View view1 = gridView.getChildAt(i) ;
+                                            View view1 = gridView.getChildAt(i - gridView.getFirstVisiblePosition()) ;
                                             view1.setBackgroundResource(R.drawable.bg_number_true);
                                             break;
                                         }
@@ -323,8 +323,8 @@ public class Lever2Fragment extends Fragment {
     }
 
     /**
-     * Waits 1 s, then shows the loaded interstitial or the app's own ad dialog, and starts loading
-     * a new interstitial for next time.
+     * Waits 1 s, then, unless the fragment has been destroyed, shows the loaded interstitial or the
+     * app's own ad dialog, and starts loading a new interstitial for next time.
      */
     public class AdsTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -341,6 +341,9 @@ public class Lever2Fragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (isDestroy) {
+                return;
+            }
             //quang cao
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());

@@ -463,6 +463,9 @@ public class MarketVietnamFragment extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (getActivity() == null) {
+                return;
+            }
             // The loaded interstitial is shown if there is one, otherwise the app's own ad dialog.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());

@@ -138,6 +138,10 @@ public class MathFragment extends Fragment implements View.OnClickListener {
             txtVong.setText(getString(R.string.tv_genius));
         }
 
+        // A view made again on this fragment starts a new countdown, so the old one stops here.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(maxProcess, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -211,6 +215,9 @@ public class MathFragment extends Fragment implements View.OnClickListener {
         // Banner setup failures are only logged so the game still starts without the banner.
         try {
             LinearLayout adContainer = (LinearLayout) rootView.findViewById(R.id.banner_container);
+            if (adViewGoogle != null) {
+                adViewGoogle.destroy();
+            }
             adViewGoogle = new AdView(getActivity());
             adViewGoogle.setAdSize(AdSize.SMART_BANNER);
             adViewGoogle.setAdUnitId(getString(R.string.banner_ad_unit_id));
@@ -484,7 +491,7 @@ public class MathFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Waits one second off the main thread, then shows the interstitial on the main thread in
-     * onPostExecute.
+     * onPostExecute, unless the fragment has been destroyed.
      */
     public class AdsTask extends AsyncTask<Void, Void, Void> {
 
@@ -502,6 +509,9 @@ public class MathFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (isDestroy) {
+                return;
+            }
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
             } else {

@@ -207,6 +207,8 @@ public class MemoryOrderNumberFragment extends Fragment  {
             // A new adapter is bound every round because al is rebuilt from scratch by addData.
             adapter = new ArrayAdapter<String>(getActivity(), R.layout.item_lever2, R.id.textView, al);
             gridView.setAdapter(adapter);
+            // No taps while the numbers show; the reveal timer enables the grid.
+            gridView.setEnabled(false);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -400,6 +402,9 @@ public class MemoryOrderNumberFragment extends Fragment  {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (isDestroy) {
+                return;
+            }
             // Falls back to the app's own dialog when no interstitial has loaded, and queues
             // another load either way, since a shown interstitial is used up.
             if (mInterstitialAd != null) {

@@ -65,6 +65,21 @@ public class GameSessionsTest {
     }
 
     @Test
+    public void estimatesScoresOneGuessWhileItsAnswerIsComing() {
+        MenuActivity a = start();
+        openGame(a, 3, 1);
+        List<Runnable> held = holdBackground();
+        int p = ((ProgressBar) view(a, R.id.progressBar3)).getProgress();
+        type(a, p);
+        // Ok again in the 1.5 s before the answer shows
+        type(a, p);
+        runHeld(held);
+        tap(dialogWith(android.R.id.button1).findViewById(android.R.id.button1));
+        assertNull(dialogWith(android.R.id.button1));
+        assertEquals("Round 2 of 10", text(view(a, R.id.txtCau)));
+    }
+
+    @Test
     public void farmAtEveryLevel() {
         MenuActivity a = start();
         openGame(a, 8, 1);

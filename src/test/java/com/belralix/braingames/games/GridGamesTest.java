@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belralix.braingames.MenuActivity;
 import com.belralix.braingames.R;
+import com.belralix.braingames.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,7 @@ public class GridGamesTest {
         MenuActivity a = start();
         openGame(a, 0, 1);
         assertEquals(28, ((GridView) view(a, R.id.gridView2)).getCount());
+        assertEquals(30000, ((ProgressBar) view(a, R.id.progressBar2)).getMax());
         inOrder(a);
         assertEquals("Gold", result(R.id.txtCup));
         stored(a, "zero_25", 1, 3);
@@ -124,6 +127,10 @@ public class GridGamesTest {
         MenuActivity a = start();
         openGame(a, 2, 1);
         assertEquals("Base", text(a, R.id.txtVong));
+        // a blank cell tapped while the numbers still show takes no tap
+        GridView g = view(a, R.id.gridView3);
+        tapItem(g, cells(g).indexOf(""));
+        assertEquals("0", text(a, R.id.txtSai));
         orderRounds(a, "TTTTTT");
         assertEquals("Gold", result(R.id.txtCup));
         stored(a, "memory_order_numbers", 1, 3);
@@ -182,7 +189,7 @@ public class GridGamesTest {
 
     // ---- Still awake
 
-    /** Plays rounds: 'T' taps every cell shown yellow, 'F' taps cell 0, never yellow. */
+    /** Plays rounds: 'T' taps every cell shown yellow, 'W' too and then cell 0 at once, 'F' taps cell 0, never yellow. */
     static void awakeRounds(MenuActivity a, String rounds) {
         for (char c : rounds.toCharArray()) {
             GridView g = view(a, R.id.grAwake);
@@ -191,6 +198,7 @@ public class GridGamesTest {
             for (int i = 0; i < shown.size(); i++) {
                 if (c == 'F' ? i == 0 : shown.get(i).equals(R.drawable.ovuong2)) tapItem(g, i);
             }
+            if (c == 'W') tapItem(g, 0);
             advance(500);
         }
     }
@@ -200,7 +208,8 @@ public class GridGamesTest {
         MenuActivity a = start();
         openGame(a, 5, 1);
         assertEquals("Base", text(a, R.id.txtVong));
-        awakeRounds(a, "TTTTTTTTTTTTT");
+        awakeRounds(a, "WTTTTTTTTTTTT");
+        assertEquals("0", text(a, R.id.txtSai));
         advance(25000);
         assertEquals("Gold", result(R.id.txtCup));
         stored(a, "awake", 1, 3);
@@ -222,6 +231,15 @@ public class GridGamesTest {
         assertEquals("Silver", result(R.id.txtCup));
         stored(a, "awake", 2, 2);
         backToList(a, 5, "Master", R.drawable.ic_brain_bac);
+        // leaving in the pause after a solved round starts no round on the gone screen
+        pick(a, 5, 1);
+        GridView g = view(a, R.id.grAwake);
+        List<Object> shown = cells(g);
+        advance(1900);
+        tapItem(g, shown.indexOf(R.drawable.ovuong2));
+        a.onBackPressed();
+        advance(1000);
+        assertTrue(screen(a) instanceof HomeFragment);
     }
 
     // ---- Look for difference
