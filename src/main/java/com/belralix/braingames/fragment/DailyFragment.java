@@ -87,6 +87,8 @@ public class DailyFragment extends Fragment {
                 }
             });
 
+            // A view made again on this fragment saves today's names alone.
+            savedExercise = "";
             for (int i=0; i < al2.size(); i++) {
                 // Each name is prefixed with ", ", so the stored string starts with the separator,
                 // for example ", Math, Puzzle". When split, the first element is therefore empty,

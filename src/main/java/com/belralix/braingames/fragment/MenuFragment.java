@@ -47,16 +47,22 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         ivMan = (ImageView) rootView.findViewById(R.id.ivMan);
         ivMan.setOnClickListener(this);
         helper = new DataBaseHelper(getActivity());
-        // The database must be created and opened before the checkNameExistAndInsert calls below,
-        // which rely on it.
+        // The database must be created and opened before the checkNameExistAndInsert calls, which
+        // rely on it, so they run only when it opened.
         try {
             helper.createDatabase();
             helper.openDatabase();
+            // Ensures these game entries exist; the check avoids inserting duplicate rows when the
+            // menu is created again.
+            helper.checkNameExistAndInsert("color");
+            helper.checkNameExistAndInsert("market");
+            helper.checkNameExistAndInsert("sum");
+            helper.checkNameExistAndInsert("chicken");
         } catch (IOException ioe) {
 
             try {
                 // On a failed copy the partial database is deleted and the user is told storage
-                // may be full; the name inserts below still run.
+                // may be full.
                 helper
                         .db_delete();
                 Toast.makeText(
@@ -71,12 +77,6 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             ioe.printStackTrace();
 
         }
-        // Ensures these game entries exist; the check avoids inserting duplicate rows when the
-        // menu is created again.
-        helper.checkNameExistAndInsert("color");
-        helper.checkNameExistAndInsert("market");
-        helper.checkNameExistAndInsert("sum");
-        helper.checkNameExistAndInsert("chicken");
         btMail = (Button) rootView.findViewById(R.id.btMail);
         btMail.setOnClickListener(this);
         btFb = (Button) rootView.findViewById(R.id.btFb);
