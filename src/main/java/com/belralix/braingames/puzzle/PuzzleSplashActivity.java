@@ -33,7 +33,8 @@ public class PuzzleSplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_puzzle_splash);
         Intent i = getIntent();
-        if (i.getStringExtra("levera") != null) {
+        // "levera" carries the board size itself, as an int.
+        if (i.hasExtra("levera")) {
             gameSize = i.getIntExtra("levera", 0);
         } else {
             // The level string maps to a board size: "1" gives 0, "2" gives 2 and "3" gives 3. Any
