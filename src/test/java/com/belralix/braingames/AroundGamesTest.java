@@ -55,6 +55,18 @@ public class AroundGamesTest {
     }
 
     @Test
+    public void timeUpResultIsNotShownOnAnActivityDestroyedDuringThePause() {
+        MenuActivity activity = start();
+        openGame(activity, 1, 1);
+        List<Runnable> held = holdBackground();
+        advance(61000);
+        assertNotNull(dialogWith(R.id.imageView));
+        menu.pause().stop().destroy();
+        runHeld(held);
+        assertNull(dialogWith(R.id.txtCup));
+    }
+
+    @Test
     public void resultShowsItsCupsNextRunsAndShareSendsTheScreenshot() {
         MenuActivity activity = start();
         String[] cups = {"Unlucky", "Bronze", "Silver", "Gold"};

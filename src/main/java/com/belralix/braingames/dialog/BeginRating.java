@@ -135,11 +135,14 @@ public class BeginRating {
             @Override
             protected void onPostExecute(Void result) {
                 // The Activity may have gone during the sleep, so cancelling the time-up dialog
-                // can throw; that is logged and the result dialog is still built.
+                // can throw; that is logged, and a destroyed Activity gets no result dialog.
                 try {
                     dialogTime.cancel();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (((Activity) context).isDestroyed()) {
+                    return;
                 }
                 // Assigned to the field so cancelDialog and ChupAnh act on this dialog.
                 dialog = new Dialog(context);
