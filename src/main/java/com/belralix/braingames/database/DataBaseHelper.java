@@ -132,6 +132,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// With no row for dataName, getInt throws, since the cursor is not on a row.
 		cursor.moveToFirst();
 		int a = cursor.getInt(0);
+		cursor.close();
 		return a;
 	}
 
@@ -147,6 +148,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(dataName)});
 		while (cursor.moveToNext()) 
 			cu = cursor.getInt(3);
+		cursor.close();
 		return cu;
 	}
 
@@ -157,9 +159,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 					+ " WHERE name = ?";
 			SQLiteDatabase db = myDataBase = this.getReadableDatabase();
 			Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(dataName)});
-			cursor.moveToFirst();
-			// Any failure, including a missing name, falls through to return 0.
-			return cursor.getInt(0);
+			try {
+				cursor.moveToFirst();
+				// Any failure, including a missing name, falls through to return 0.
+				return cursor.getInt(0);
+			} finally {
+				cursor.close();
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
