@@ -27,6 +27,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.belralix.braingames.R;
+import com.belralix.braingames.ads.AdsUtil;
 import com.belralix.braingames.ads.DialogAds;
 import com.belralix.braingames.database.DataBaseHelper;
 import com.belralix.braingames.dialog.BeginRating;
@@ -164,7 +165,7 @@ public class FindNumberFragment extends Fragment {
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(
                     getActivity(),
-                    "ca-app-pub-0000000000000000/0000000000",
+                    AdsUtil.ADS_FULL_UNIT,
                     adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override

@@ -29,6 +29,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.belralix.braingames.R;
+import com.belralix.braingames.ads.AdsUtil;
 import com.belralix.braingames.ads.DialogAds;
 import com.belralix.braingames.database.DataBaseHelper;
 import com.belralix.braingames.dialog.BeginRating;
@@ -200,7 +201,7 @@ public class MarketVietnamFragment extends Fragment implements View.OnClickListe
     private void requestNewInterstitial() {
         try {
             AdRequest adRequestInter = new AdRequest.Builder().build();
-            InterstitialAd.load(getActivity(), "ca-app-pub-0000000000000000/0000000000", adRequestInter, new InterstitialAdLoadCallback() {
+            InterstitialAd.load(getActivity(), AdsUtil.ADS_FULL_UNIT, adRequestInter, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(InterstitialAd interstitialAd) {
                     mInterstitialAd = interstitialAd;
