@@ -101,7 +101,7 @@ public class BeginSound {
         // 300 ms buzz.
         if (sharePrefer.restoringPreferencesStr("vibrate", "vibrate",
                 "0").equals("1")) {
-            vibrator.vibrate((long) 300);
+            vibrator.vibrate(300);
         }
 
     }
