@@ -76,17 +76,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}	
 
 	private void copyDataBase() throws IOException {		
-		OutputStream sucursalDB = new FileOutputStream(DATABASE_PATH + DATABASE_NAME);						
-		InputStream worldDB = myContext.getAssets().open(DATABASE_NAME);
+		OutputStream databaseOutput = new FileOutputStream(DATABASE_PATH + DATABASE_NAME);						
+		InputStream assetInput = myContext.getAssets().open(DATABASE_NAME);
 		byte[] buffer = new byte[1024];		
 		int length;		
 		// Stops at read returning -1 (or 0); copies in 1024-byte chunks.
-		while ((length = worldDB.read(buffer)) > 0) {
-			sucursalDB.write(buffer, 0, length);
+		while ((length = assetInput.read(buffer)) > 0) {
+			databaseOutput.write(buffer, 0, length);
 		}			
-		worldDB.close();
-		sucursalDB.flush();
-		sucursalDB.close();		
+		assetInput.close();
+		databaseOutput.flush();
+		databaseOutput.close();		
 	}	
 	//delete database
 	public void db_delete()
