@@ -62,7 +62,7 @@ public class MarketVietnamFragment extends Fragment implements View.OnClickListe
     private RelativeLayout.LayoutParams paramsVua2;
     private Animation animation;
     int LEVER_GAME = 1;
-    int kgWhole = 0, kgTenths = 0;
+    int whole = 0, tenths = 0;
     private BeginSound beginSound;
     private BeginRating beginRating;
     private DialogUtil dialogUtil;
@@ -226,27 +226,27 @@ public class MarketVietnamFragment extends Fragment implements View.OnClickListe
         imQua.startAnimation(animation);
         // maxGia sets the highest whole price in thousands: 1 to 10 on level 1, up to 50 on level
         // 2 and up to 99 on level 3.
-        kgWhole = ran.nextInt(maxGia) + 1;
-        kgTenths = ran.nextInt(10);
+        whole = ran.nextInt(maxGia) + 1;
+        tenths = ran.nextInt(10);
 
-        Log.v("ok", "a1=" + kgWhole + " b1=" + kgTenths);
+        Log.v("ok", "a1=" + whole + " b1=" + tenths);
 
         if (LEVER_GAME == 1) {
-            kgTenths = 0;
+            tenths = 0;
         }
-        // gia is whole thousands plus hundreds, e.g. kgWhole 7 and kgTenths 3 give 7300; on level
+        // gia is whole thousands plus hundreds, e.g. whole 7 and tenths 3 give 7300; on level
         // 1 the hundreds are zeroed, so gia stays a multiple of 1000.
-        gia = (kgWhole * 1000) + (kgTenths * 100);
-        // kgWhole and kgTenths are reused here for the weight, so the values logged above no
+        gia = (whole * 1000) + (tenths * 100);
+        // whole and tenths are reused here for the weight, so the values logged above no
         // longer hold the price parts; kg runs from 0.1 to 9.9 and is never 0 because the tenth is
         // 1 to 9.
-        kgWhole = ran.nextInt(10);
-        kgTenths = ran.nextInt(9) + 1;
+        whole = ran.nextInt(10);
+        tenths = ran.nextInt(9) + 1;
         // The sum is done in double and then cast, so kg can carry binary rounding, e.g. 2 + 3 *
         // 0.1 gives about 2.3 rather than exactly 2.3.
-        kg = (float) (kgWhole + kgTenths * 0.1);
+        kg = (float) (whole + tenths * 0.1);
 
-        Log.v("ok", "kg=" + kg + " gia=" + gia + " và a=" + kgWhole + " b=" + kgTenths);
+        Log.v("ok", "kg=" + kg + " gia=" + gia + " và a=" + whole + " b=" + tenths);
         // Rounded, not truncated, so the binary rounding in kg cannot land the answer one below
         // the exact price: gia 1300 and kg 1.3 give 1690.
         dapAn = Math.round(gia * kg);
