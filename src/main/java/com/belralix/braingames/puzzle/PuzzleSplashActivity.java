@@ -22,7 +22,7 @@ public class PuzzleSplashActivity extends AppCompatActivity {
     public static final String EXTRA_LEVER = "com.belralix.iq.LEVER";
     public static final String EXTRA_IMGURI = "com.belralix.iq.IMGURI";
     public static final String EXTRA_BOARD_ORIENTATION = "com.belralix.iq.BOARD_ORIENTATION";
-    private Spinner gameSizeSpinner;
+    private Spinner pictureSpinner;
     private Button playButton;
     private int gameSize = -1;
     private ImageView img;
@@ -51,8 +51,8 @@ public class PuzzleSplashActivity extends AppCompatActivity {
         img.setImageResource(arrayIMV[0]);
 
 
-        gameSizeSpinner = findViewById(R.id.spinner);
-        gameSizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        pictureSpinner = findViewById(R.id.spinner);
+        pictureSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position indexes arrayIMV directly, so the spinner must not offer
@@ -74,7 +74,7 @@ public class PuzzleSplashActivity extends AppCompatActivity {
                 i.putExtra(EXTRA_LEVER, gameSize);
                 // The picture is passed as its index into arrayIMV, not as a URI, despite the
                 // key's name.
-                i.putExtra(EXTRA_IMGURI, gameSizeSpinner.getSelectedItemPosition());
+                i.putExtra(EXTRA_IMGURI, pictureSpinner.getSelectedItemPosition());
                 i.putExtra(EXTRA_BOARD_ORIENTATION, 0);
                 startActivity(i);
                 // Finishing here removes this screen from the back stack, so pressing back in the
