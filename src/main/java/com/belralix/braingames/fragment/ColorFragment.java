@@ -63,7 +63,7 @@ public class ColorFragment extends Fragment {
         // "lever" argument.
         String ge = getArguments().getString("lever");
         if (ge != null) {
-            LEVER_MODE = ge + "";
+            LEVER_MODE = ge;
             // Level "1" gives 4 seconds per round, "2" gives 2 and "3" gives 1; any other non-null
             // value keeps the default of 2.
             if(LEVER_MODE.equals("1")) {

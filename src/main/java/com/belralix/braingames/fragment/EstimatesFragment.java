@@ -80,7 +80,7 @@ public class EstimatesFragment extends Fragment implements View.OnClickListener 
         // back to level 1.
         String lever = getArguments().getString("lever");
         if (lever != null) {
-            LEVER_MODE = "" + lever;
+            LEVER_MODE = lever;
             if (LEVER_MODE.equals("1")) {
                 saiSo = 5;
                 tvMode.setText(getString(R.string.tv_base));

@@ -112,7 +112,7 @@ public class FindNumberFragment extends Fragment {
         // getArguments() must be non-null here; a missing bundle throws before any view is set up.
         String s = bundle.getString("lever");
         if (s != null) {
-            LEVER_MODE = "" + s;
+            LEVER_MODE = s;
         } else {
             LEVER_MODE = "1";
         }

@@ -84,7 +84,7 @@ public class Lever1Fragment extends Fragment{
         // LEVER_MODE is later passed to Integer.parseInt, so it has to be numeric.
         String s = getArguments().getString("lever");
         if(s != null) {
-            LEVER_MODE = "" + s;
+            LEVER_MODE = s;
         }
         else {
             LEVER_MODE = "1";

@@ -73,7 +73,7 @@ public class Lever2Fragment extends Fragment {
         dataBaseHelper = new DataBaseHelper(getActivity()) ;
         String s = getArguments().getString("lever");
         if(s != null) {
-            LEVER_MODE = "" + s;
+            LEVER_MODE = s;
         }
         else {
             LEVER_MODE = "1";

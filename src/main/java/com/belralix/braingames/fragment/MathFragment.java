@@ -77,7 +77,7 @@ public class MathFragment extends Fragment implements View.OnClickListener {
         // getArguments() must be non-null here. A missing "lever" key falls back to level 1.
         String lever = getArguments().getString("lever");
         if (lever != null){
-            LEVER_GAME = "" + lever;
+            LEVER_GAME = lever;
         } else {
             LEVER_GAME = "1";
         }
