@@ -61,9 +61,9 @@ public class ColorFragment extends Fragment {
 
         // getArguments() must be non-null here; the fragment is expected to be created with a
         // "lever" argument.
-        String ge = getArguments().getString("lever");
-        if (ge != null) {
-            LEVER_MODE = ge;
+        String lever = getArguments().getString("lever");
+        if (lever != null) {
+            LEVER_MODE = lever;
             // Level "1" gives 4 seconds per round, "2" gives 2 and "3" gives 1; any other non-null
             // value keeps the default of 2.
             if(LEVER_MODE.equals("1")) {
