@@ -127,8 +127,7 @@ public class FarmFragment extends Fragment {
                 int vip = 0;
                 // Cup from correct rows: 3-5 gives 1, 6-7 gives 2, 8 or more gives 3, and under 3
                 // gives 0.
-                Boolean bo3_5 = tru >= 3 & tru <= 5;
-                if (bo3_5)
+                if (tru >= 3 & tru <= 5)
                     vip = 1;
                 else {
                     if (tru > 5 & tru <= 7) {
