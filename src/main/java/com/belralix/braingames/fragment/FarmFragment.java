@@ -124,22 +124,22 @@ public class FarmFragment extends Fragment {
             @Override
             public void onFinish() {
                 txtTime.setText("0");
-                int vip = 0;
+                int cup = 0;
                 // Cup from correct rows: 3-5 gives 1, 6-7 gives 2, 8 or more gives 3, and under 3
                 // gives 0.
                 if (tru >= 3 & tru <= 5)
-                    vip = 1;
+                    cup = 1;
                 else {
                     if (tru > 5 & tru <= 7) {
-                        vip = 2;
+                        cup = 2;
                     } else {
                         if (tru > 7) {
-                            vip = 3;
+                            cup = 3;
                         }
                     }
                 }
-                dataBaseHelper.updateCupByName("farm", LEVER_GAME, vip);
-                beginRating.showResult(tru, fal, vip, new View.OnClickListener() {
+                dataBaseHelper.updateCupByName("farm", LEVER_GAME, cup);
+                beginRating.showResult(tru, fal, cup, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         grid.setVisibility(View.VISIBLE);
