@@ -141,15 +141,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * depends on tb_lever's column order.
 	 */
 	public int getLeverByName(String dataName){
-		int cu = -10;
+		int lever = -10;
 		String selectQuery = "SELECT * FROM " + Table 
 				+ " WHERE name = ?";
 		SQLiteDatabase db = myDataBase = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(dataName)});
 		while (cursor.moveToNext()) 
-			cu = cursor.getInt(3);
+			lever = cursor.getInt(3);
 		cursor.close();
-		return cu;
+		return lever;
 	}
 
 	public int getCupByName(String dataName){
