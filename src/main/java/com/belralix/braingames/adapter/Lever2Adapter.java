@@ -40,11 +40,11 @@ public class Lever2Adapter extends ArrayAdapter<String> {
             convertView = inflater.inflate(R.layout.item_lever2, null);
             mHolder = new ViewHolder();
             mHolder.txtName = (TextView) convertView.findViewById(R.id.textView);
-            mHolder.llItemSite = (RelativeLayout) convertView.findViewById(R.id.llItemSize);
+            mHolder.llItemSize = (RelativeLayout) convertView.findViewById(R.id.llItemSize);
 
             // Sizing happens only when a row is first inflated; recycled rows keep the size
             // already set, which is fine because the mode is fixed per adapter.
-            ViewGroup.LayoutParams params = mHolder.llItemSite.getLayoutParams();
+            ViewGroup.LayoutParams params = mHolder.llItemSize.getLayoutParams();
             if (LEVER_MODE.equals("1")) {
                 params.height = (int) mContext.getResources().getDimension(R.dimen.item_lever2_size1);
                 params.width = (int) mContext.getResources().getDimension(R.dimen.item_lever2_size1);
@@ -59,7 +59,7 @@ public class Lever2Adapter extends ArrayAdapter<String> {
                 params.width = (int) mContext.getResources().getDimension(R.dimen.item_lever2_size3);
             }
             // Setting the params back makes the new width and height take effect.
-            mHolder.llItemSite.setLayoutParams(params);
+            mHolder.llItemSize.setLayoutParams(params);
 
             convertView.setTag(mHolder);
         } else {
@@ -71,6 +71,6 @@ public class Lever2Adapter extends ArrayAdapter<String> {
 
     static class ViewHolder {
         TextView txtName;
-        RelativeLayout llItemSite;
+        RelativeLayout llItemSize;
     }
 }
