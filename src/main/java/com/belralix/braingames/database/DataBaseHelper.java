@@ -293,7 +293,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		  values.put("lever_cup", 1);
 		  values.put("best_score", 0);
 		  SQLiteDatabase db1 = myDataBase = this.getReadableDatabase();
-		  db1.insert("tb_lever", null, values);
+		  db1.insert(Table, null, values);
 		  Log.v("ok", "đã insert new "+name);
 		}
 		cNameList.close();    
