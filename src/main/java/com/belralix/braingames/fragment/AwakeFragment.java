@@ -213,8 +213,8 @@ public class AwakeFragment extends Fragment
                             }
 
                             numberBoxYellow = 1;
-                            txtDung.setText(String.format("0"));
-                            txtSai.setText(String.format("0"));
+                            txtDung.setText("0");
+                            txtSai.setText("0");
                             numberTrue = 0;
                             numberFalse = 0;
                             round = 0;
@@ -437,7 +437,7 @@ public class AwakeFragment extends Fragment
         ArrayList<Integer> newList = new ArrayList<>();
 
         for (int i = 1; i <numberItem;i++) {
-            list.add(new Integer(i));
+            list.add(i);
         }
 
         Collections.shuffle(list);
