@@ -187,16 +187,16 @@ public class AwakeFragment extends Fragment
                     // Score is correct rounds minus a quarter point per mistake. For example, 7
                     // correct and 4 wrong gives 6.0, which earns rating 2. A score below 4 gives
                     // rating 0 and stores no cup.
-                    float percentCorrect =  (float) (numberTrue - numberFalse*0.25);
+                    float score =  (float) (numberTrue - numberFalse*0.25);
 
-                    if(percentCorrect>=4 & percentCorrect<6){
+                    if(score>=4 & score<6){
                         rating = 1;
                         helper.updateCupByName("awake",LEVER_GAME,1);
 
-                    }else if(percentCorrect>=6 & percentCorrect<=12){
+                    }else if(score>=6 & score<=12){
                         rating = 2;
                         helper.updateCupByName("awake",LEVER_GAME,2);
-                    }else if(percentCorrect>12){
+                    }else if(score>12){
                         rating = 3;
                         helper.updateCupByName("awake",LEVER_GAME,3);
                     }
