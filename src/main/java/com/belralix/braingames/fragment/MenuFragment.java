@@ -106,8 +106,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
-                        final String urlNew1 = "https://ringtones.example/category/best-ringtones";
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(urlNew1));
+                        Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(urlNew));
                         startActivity(intent1);
                     }
 
